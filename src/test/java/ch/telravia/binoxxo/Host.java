@@ -3,11 +3,16 @@ package ch.telravia.binoxxo;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -31,6 +36,33 @@ final class Host {
             latch.await(20, TimeUnit.SECONDS);
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Android's start of the app: the launcher activity copies the packs into storage. */
+    static PackListActivity startApp() throws InterruptedException {
+        PackListActivity activity = Robolectric.setupActivity(PackListActivity.class);
+        settle();
+        return activity;
+    }
+
+    /** The intent BinoxxoListFragment starts a puzzle with. */
+    static Intent gameIntent(String pack, int id) {
+        return new Intent().putExtra(BinoxxoListFragment.PACK_NAME, pack)
+                .putExtra(BinoxxoListFragment.BINOXXO_ID, id);
+    }
+
+    /** Starts the game screen and delivers its surface. */
+    static ActivityController<BinoxxoActivity> openGame(Intent intent) {
+        ActivityController<BinoxxoActivity> controller =
+                Robolectric.buildActivity(BinoxxoActivity.class, intent).setup();
+        createSurface(controller.get().binoxxoSurfaceView);
+        return controller;
+    }
+
+    /** Presses a dialog button; the dialog hands the click on through the main looper. */
+    static void press(AlertDialog dialog, int which) {
+        dialog.getButton(which).performClick();
+        shadowOf(getMainLooper()).idle();
     }
 
     static SurfaceHolder.Callback surface(BinoxxoSurfaceView view) {

@@ -10,17 +10,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackListActivityTest {
-
-    static PackListActivity startApp() throws InterruptedException {
-        PackListActivity activity = Robolectric.setupActivity(PackListActivity.class);
-        Host.settle();
-        return activity;
-    }
 
     static ListView packList(PackListActivity activity) {
         return ((PackListFragment) activity.getSupportFragmentManager()
@@ -38,7 +31,7 @@ public class PackListActivityTest {
 
     @Test
     public void startCopiesThePacksAndListsThem() throws Exception {
-        ListView list = packList(startApp());
+        ListView list = packList(Host.startApp());
 
         assertEquals(2, list.getAdapter().getCount());
         View first = row(list, 0);
