@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static android.os.Looper.getMainLooper;
 
 import android.app.AlertDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcel;
 import android.preference.PreferenceManager;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -219,5 +223,20 @@ public class BinoxxoActivityTest {
         assertTrue(played >= 1);
         shadowOf(game.get()).clickMenuItem(R.id.action_undo);
         assertEquals(Token.O, at(thread, cell.x, cell.y));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void givenCellsAreDrawnGreyAndFreeCellsWhite() throws Exception {
+        BinoxxoThread thread = open("Basic Pack 1", 1);
+        Bitmap frame = Bitmap.createBitmap(Host.SURFACE_SIZE, Host.SURFACE_SIZE, Bitmap.Config.ARGB_8888);
+        // The host hands the thread a canvas to draw the frame on.
+        thread.draw(new Canvas(frame));
+
+        Point2i fixed = fixedCell(thread);
+        Point2i free = freeCell(thread, 0, 9);
+        int grey = frame.getPixel(55 + 90 * fixed.x, 55 + 90 * fixed.y);
+        assertTrue(Color.red(grey) < 250 && Color.red(grey) > 150);
+        assertEquals(Color.WHITE, frame.getPixel(55 + 90 * free.x, 55 + 90 * free.y));
     }
 }
