@@ -1,11 +1,10 @@
 package ch.telravia.binoxxo;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import static android.os.Looper.getMainLooper;
 
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
@@ -16,7 +15,6 @@ import android.os.Parcel;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
-import android.widget.TextView;
 
 import ch.telravia.binoxxo.model.BinoxxoPackManager;
 import ch.telravia.binoxxo.model.ParcableBinoxxoGame;
@@ -58,35 +56,24 @@ public class BinoxxoActivityTest {
         return thread.getBinoxxoGame().getCurrentToken(x, y);
     }
 
-    /** The first cell between from and to in both directions that is not fixed. */
-    private Point2i freeCell(BinoxxoThread thread, int from, int to) {
+    /** The first cell, given or free as asked, with both indices between from and to. */
+    private Point2i cell(BinoxxoThread thread, boolean fixed, int from, int to) {
         for (int y = from; y <= to; y++) {
             for (int x = from; x <= to; x++) {
-                if (!at(thread, x, y).isFixed()) {
+                if (at(thread, x, y).isFixed() == fixed) {
                     return new Point2i(x, y);
                 }
             }
         }
-        throw new AssertionError("no free cell");
-    }
-
-    private Point2i fixedCell(BinoxxoThread thread) {
-        for (int y = 0; y < 10; y++) {
-            for (int x = 0; x < 10; x++) {
-                if (at(thread, x, y).isFixed()) {
-                    return new Point2i(x, y);
-                }
-            }
-        }
-        throw new AssertionError("no fixed cell");
+        throw new AssertionError("no such cell");
     }
 
     @Test
     public void tapCyclesAFreeCellAndLeavesFixedCellsAndTheOutside() throws Exception {
         BinoxxoThread thread = open("Basic Pack 1", 1);
         BinoxxoSurfaceView view = game.get().binoxxoSurfaceView;
-        Point2i free = freeCell(thread, 0, 9);
-        Point2i fixed = fixedCell(thread);
+        Point2i free = cell(thread, false, 0, 9);
+        Point2i fixed = cell(thread, true, 0, 9);
         Token fixedToken = at(thread, fixed.x, fixed.y);
 
         Host.tapCell(view, free.x, free.y);
@@ -122,7 +109,7 @@ public class BinoxxoActivityTest {
                 .edit().putString(PreferencesActivity.PREF_CONTROLS, "1").commit();
         BinoxxoThread thread = open("Basic Pack 1", 1);
         BinoxxoSurfaceView view = game.get().binoxxoSurfaceView;
-        Point2i cell = freeCell(thread, 3, 6);
+        Point2i cell = cell(thread, false, 3, 6);
         float x = Host.centre(cell.x);
         float y = Host.centre(cell.y);
 
@@ -139,7 +126,7 @@ public class BinoxxoActivityTest {
     @Test
     public void undoTakesBackTheLastMove() throws Exception {
         BinoxxoThread thread = open("Basic Pack 1", 1);
-        Point2i free = freeCell(thread, 0, 9);
+        Point2i free = cell(thread, false, 0, 9);
         Host.tapCell(game.get().binoxxoSurfaceView, free.x, free.y);
 
         shadowOf(game.get()).clickMenuItem(R.id.action_undo);
@@ -150,7 +137,7 @@ public class BinoxxoActivityTest {
 
     /** Taps the free cell until it holds the symbol the solution does not have there. */
     private Point2i playWrong(BinoxxoThread thread) {
-        Point2i cell = freeCell(thread, 0, 9);
+        Point2i cell = cell(thread, false, 0, 9);
         Host.tapCell(game.get().binoxxoSurfaceView, cell.x, cell.y);
         if (thread.getBinoxxoGame().getCorrectToken(cell.x, cell.y).isO()) {
             Host.tapCell(game.get().binoxxoSurfaceView, cell.x, cell.y);
@@ -199,7 +186,7 @@ public class BinoxxoActivityTest {
     @Test
     public void gameSurvivesRecreationThroughTheParceledState() throws Exception {
         BinoxxoThread thread = open("Basic Pack 1", 1);
-        Point2i cell = freeCell(thread, 0, 9);
+        Point2i cell = cell(thread, false, 0, 9);
         Host.tapCell(game.get().binoxxoSurfaceView, cell.x, cell.y);
         Host.tapCell(game.get().binoxxoSurfaceView, cell.x, cell.y);
         Thread.sleep(1100);
@@ -233,8 +220,8 @@ public class BinoxxoActivityTest {
         // The host hands the thread a canvas to draw the frame on.
         thread.draw(new Canvas(frame));
 
-        Point2i fixed = fixedCell(thread);
-        Point2i free = freeCell(thread, 0, 9);
+        Point2i fixed = cell(thread, true, 0, 9);
+        Point2i free = cell(thread, false, 0, 9);
         int grey = frame.getPixel(55 + 90 * fixed.x, 55 + 90 * fixed.y);
         assertTrue(Color.red(grey) < 250 && Color.red(grey) > 150);
         assertEquals(Color.WHITE, frame.getPixel(55 + 90 * free.x, 55 + 90 * free.y));

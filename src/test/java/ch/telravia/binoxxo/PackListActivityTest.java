@@ -202,7 +202,7 @@ public class PackListActivityTest {
         assertEquals("Basic Pack 1", game.get().packNameTextView.getText().toString());
         assertEquals("#1", game.get().binoxxoNameTextView.getText().toString());
         assertEquals("00:01", BinoxxoActivity.timeTextView.getText().toString());
-        assertEquals(game.get().binoxxoSurfaceView.getBinoxxoGame().getBinoxxo().getGrid().getFixedFieldCount(), 19);
+        assertEquals(19, game.get().binoxxoSurfaceView.getBinoxxoGame().getBinoxxo().getGrid().getFixedFieldCount());
         Host.destroySurface(game.get().binoxxoSurfaceView);
     }
 

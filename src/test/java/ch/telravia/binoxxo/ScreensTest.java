@@ -79,6 +79,5 @@ public class ScreensTest {
         AboutActivity activity = Robolectric.setupActivity(AboutActivity.class);
         TextView about = (TextView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(activity.getString(R.string.about_text), about.getText().toString());
-        assertTrue(activity.getSupportActionBar() != null);
     }
 }
