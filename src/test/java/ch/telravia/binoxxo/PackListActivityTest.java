@@ -118,8 +118,7 @@ public class PackListActivityTest {
         shadowOf(packList(activity)).performItemClick(0);
         Host.settle();
 
-        ListView list = ((BinoxxoListFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.fragment_container)).getListView();
+        ListView list = puzzleList(activity);
         assertEquals(3, list.getAdapter().getCount());
         View row = row(list, 0);
         assertEquals("#1", text(row, R.id.binoxxo_item_label));
