@@ -219,6 +219,10 @@ public class BinoxxoListFragment extends SherlockListFragment {
 
         @Override
         protected void onPostExecute(ListAdapter listAdapter) {
+            // A fragment left while the list loaded has no list view any more.
+            if (!isAdded()) {
+                return;
+            }
             binoxxoListAdapter = (BinoxxoListAdapter) listAdapter;
             listFragment.setListAdapter(listAdapter);
             listFragment.getListView().setDivider(null);

@@ -92,6 +92,10 @@ public class PackListFragment extends SherlockListFragment {
 
         @Override
         protected void onPostExecute(ListAdapter listAdapter) {
+            // A fragment left while the list loaded has no list view or fragment manager any more.
+            if (!isAdded()) {
+                return;
+            }
             // The field is set before the list gets the adapter, so clicks can read items from it.
             // The cast holds because doInBackground always returns a PackListAdapter.
             packListAdapter = (PackListAdapter) listAdapter;

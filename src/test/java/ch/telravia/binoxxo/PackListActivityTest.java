@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,6 +37,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackListActivityTest {
@@ -160,6 +163,36 @@ public class PackListActivityTest {
         assertEquals(1, packs.getCheckedItemPosition());
         assertEquals("Basic Pack 2", ((BinoxxoItem) puzzles.getListAdapter().getItem(0)).getPack());
         assertEquals(3, puzzles.getListAdapter().getCount());
+    }
+
+    /** Runs the step while the lists load; their results then wait for the main looper. */
+    static void loadDuring(Runnable step) throws InterruptedException {
+        CountDownLatch held = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        step.run();
+        held.countDown();
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+    }
+
+    @Test
+    @Config(qualifiers = "large")
+    public void turningTheDeviceWhileTheListsLoadDropsTheirLoads() throws Exception {
+        ActivityController<PackListActivity> turned = Robolectric.buildActivity(PackListActivity.class);
+        loadDuring(turned::setup);
+        turned.pause().stop().destroy();
+        Host.settle();
+
+        PackListActivity activity = Host.startApp();
+        assertEquals(3, ((BinoxxoListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_binoxxo_list)).getListAdapter().getCount());
     }
 
     /** Taps the first pack, then a puzzle, and starts the game screen with the intent it sends. */
