@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
+import ch.telravia.binoxxo.model.BinoxxoGame.BinoxxoGameState;
 import ch.telravia.binoxxo.model.BinoxxoPackManager;
 import ch.telravia.binoxxo.model.ParcableBinoxxoGame;
 import ch.telravia.binoxxo.model.Token;
@@ -133,6 +134,7 @@ public class BinoxxoActivityTest {
 
         assertEquals(Token.EMPTY, at(thread, free.x, free.y));
         assertEquals(0, thread.getBinoxxoGame().getMovesCount());
+        assertEquals(BinoxxoGameState.NOT_STARTED, thread.getBinoxxoGame().getState());
     }
 
     /** Taps the free cell until it holds the symbol the solution does not have there. */
@@ -178,6 +180,7 @@ public class BinoxxoActivityTest {
 
         assertEquals(Token.EMPTY, at(thread, cell.x, cell.y));
         assertEquals(0, thread.getBinoxxoGame().getPlayedTime(), 0.5);
+        assertEquals(BinoxxoGameState.NOT_STARTED, thread.getBinoxxoGame().getState());
         ParcableBinoxxoGame stored = packManager.readBinoxxoGame("Basic Pack 1", 1);
         assertFalse(stored.isStarted());
         assertEquals(Token.EMPTY, stored.getCurrentToken(cell.x, cell.y));

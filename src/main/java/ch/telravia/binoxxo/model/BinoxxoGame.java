@@ -44,7 +44,7 @@ public class BinoxxoGame
     }
 
     /**
-     * Recomputed from scratch on each move. The later checks override the earlier ones, so
+     * Recomputed from scratch on each move, undo and reset. The later checks override the earlier ones, so
      * FINISHED takes priority over STARTED.
      */
     protected void setState()
@@ -69,6 +69,7 @@ public class BinoxxoGame
             Move move = moves.remove(moves.size() - 1);
             MutableGrid grid = binoxxo.getGrid();
             grid.setToken(move.x, move.y, move.oldToken);
+            setState();
         }
     }
 
@@ -103,6 +104,7 @@ public class BinoxxoGame
 
         moves = new ArrayList<Move>();
         playedTime = 0f;
+        setState();
     }
 
     /**
