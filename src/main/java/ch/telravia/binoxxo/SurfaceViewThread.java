@@ -27,8 +27,8 @@ public abstract class SurfaceViewThread extends Thread implements GestureDetecto
     protected boolean initialized;
     protected boolean running;
 
-    private float currentTime;
-    private float lastTime;
+    private double currentTime;
+    private double lastTime;
     private float delta;
 
     /**
@@ -185,7 +185,7 @@ public abstract class SurfaceViewThread extends Thread implements GestureDetecto
         long timediff;
 
         beginTime = System.nanoTime();
-        lastTime = beginTime / 1000000000.0f;
+        lastTime = beginTime / 1000000000.0;
 
         while (running)
         {
@@ -195,8 +195,8 @@ public abstract class SurfaceViewThread extends Thread implements GestureDetecto
             try
             {
                 canvas = surfaceHolder.lockCanvas(null);
-                currentTime = System.nanoTime() / 1000000000.0f;
-                delta = currentTime - lastTime;
+                currentTime = System.nanoTime() / 1000000000.0;
+                delta = (float) (currentTime - lastTime);
                 lastTime = currentTime;
 
                 // width, height and the one-time initialize() are all guarded by this lock, so
@@ -240,7 +240,7 @@ public abstract class SurfaceViewThread extends Thread implements GestureDetecto
         }
     }
 
-    protected float getElapsedTime()
+    protected double getElapsedTime()
     {
         // Returns the timestamp of the latest frame in seconds on the nanoTime scale, not a
         // duration since start.
