@@ -31,11 +31,16 @@ final class Host {
     /** Waits for the queued AsyncTasks, then runs what they posted to the main looper. */
     static void settle() throws InterruptedException {
         for (int round = 0; round < 3; round++) {
-            CountDownLatch latch = new CountDownLatch(1);
-            AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
-            latch.await(20, TimeUnit.SECONDS);
+            drain();
             shadowOf(getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the queued AsyncTasks; false if they took over 20 seconds. */
+    static boolean drain() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(latch::countDown);
+        return latch.await(20, TimeUnit.SECONDS);
     }
 
     /** Android's start of the app: the launcher activity copies the packs into storage. */

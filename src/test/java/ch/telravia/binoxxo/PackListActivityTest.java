@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PackListActivityTest {
@@ -177,9 +176,7 @@ public class PackListActivityTest {
         });
         step.run();
         held.countDown();
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(Host.drain());
     }
 
     @Test
