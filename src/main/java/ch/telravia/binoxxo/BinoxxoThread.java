@@ -63,10 +63,10 @@ public class BinoxxoThread extends SurfaceViewThread {
 		
 		// Control type "1" selects the radial menu; any other value, including the default "0",
 		// means tap to cycle. Preferences are read only here, so changes apply to a new thread.
-		String controllType = sharedPrefs.getString("pref_controlType", "0");
+		String controllType = sharedPrefs.getString(PreferencesActivity.PREF_CONTROLS, "0");
 		this.useRadialMenu = "1".equals(controllType);
 		
-		this.useRuleChecker = sharedPrefs.getBoolean("pref_ruleChecker", true);
+		this.useRuleChecker = sharedPrefs.getBoolean(PreferencesActivity.PREF_RULE_CHECKER, true);
 	}
 
 /*

@@ -55,8 +55,7 @@ public class PackListActivity extends SherlockFragmentActivity implements
 			
 			// create a fragment and give it an argument for the selected pack
 			Bundle args = new Bundle();
-			// The pack name travels under the key "position".
-			args.putString("position", packName);
+			args.putString(BinoxxoListFragment.ARG_PACK_NAME, packName);
 			BinoxxoListFragment fragment = new BinoxxoListFragment();
 			fragment.setArguments(args);
 

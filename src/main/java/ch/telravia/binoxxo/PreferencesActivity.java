@@ -15,8 +15,8 @@ import net.margaritov.preference.colorpicker.ColorPickerPreference;
 public class PreferencesActivity extends SherlockPreferenceActivity
 {
     /**
-     * These keys are also read by SurfaceViewThread, so renaming one here changes what the game
-     * reads.
+     * These keys are also read by SurfaceViewThread and BinoxxoThread, so renaming one here
+     * changes what the game reads.
      */
     public static final String PREF_COLOR_X = "pref_color_x";
     public static final String PREF_COLOR_O = "pref_color_o";
@@ -72,7 +72,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity
         editor.putInt(PREF_COLOR_X, getResources().getColor(R.color.default_x_token));
         editor.putInt(PREF_COLOR_O, getResources().getColor(R.color.default_o_token));
 
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             // apply() writes to disk in the background; commit() is the blocking call used on
             // older platforms.

@@ -82,7 +82,7 @@ public class BinoxxoItem implements Comparable<BinoxxoItem>
         Canvas canvas = new Canvas(drawable);
 
         Paint whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        whitePaint.setColor(Color.rgb(255, 255, 255));
+        whitePaint.setColor(Color.WHITE);
 
         Paint blackInnerLinesPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         blackInnerLinesPaint.setColor(Color.BLACK);
