@@ -65,8 +65,7 @@ public class BinoxxoActivity extends SherlockActivity {
 
     protected ParcableBinoxxoGame initBinoxxoGame() {
         BinoxxoPackManager packManager = new BinoxxoPackManager(getApplicationContext());
-        ParcableBinoxxoGame binoxxoGame = packManager.readBinoxxoGame(getPackName(), getBinoxxoId());
-        return binoxxoGame;
+        return packManager.readBinoxxoGame(getPackName(), getBinoxxoId());
     }
 
     protected String getPackName() {

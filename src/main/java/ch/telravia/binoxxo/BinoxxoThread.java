@@ -189,7 +189,7 @@ public class BinoxxoThread extends SurfaceViewThread {
 		Point2i currentField = this.detectField(this.radialMenu.getX(), this.radialMenu.getY());
 
 		if (currentField != null) {
-			float sStep = this.gridSize / (float) 10;
+			float sStep = this.gridSize / 10f;
 
 			canvas.drawRect(this.gridPosition.x + currentField.x * sStep, this.gridPosition.y
 					+ currentField.y * sStep, this.gridPosition.x + (currentField.x + 1) * sStep,
@@ -524,10 +524,10 @@ public class BinoxxoThread extends SurfaceViewThread {
 	}
 
 	protected void openWonDialog() {
-		AlertDialog.Builder dia = new AlertDialog.Builder(BinoxxoThread.this.getContext())
-				.setTitle(BinoxxoThread.this.getStringFromResouces(R.string.binoxxo_won_title))
-				.setMessage(BinoxxoThread.this.getStringFromResouces(R.string.binoxxo_won_text))
-				.setNeutralButton(BinoxxoThread.this.getStringFromResouces(R.string.binoxxo_won_neutral),
+		AlertDialog.Builder dia = new AlertDialog.Builder(this.getContext())
+				.setTitle(this.getStringFromResouces(R.string.binoxxo_won_title))
+				.setMessage(this.getStringFromResouces(R.string.binoxxo_won_text))
+				.setNeutralButton(this.getStringFromResouces(R.string.binoxxo_won_neutral),
 						new DialogInterface.OnClickListener() {
 							// The only button leaves the game through the activity's back
 							// handling; getContext() must be an Activity for this cast.
@@ -616,7 +616,6 @@ public class BinoxxoThread extends SurfaceViewThread {
 		if (this.useRadialMenu && this.radialMenuOn) {
 			// Moving only changes the menu selection; the move itself is applied on release.
 			this.radialMenu.update(event.getX(), event.getY());
-			this.radialMenu.getCurrentOption();
 		}
 	}
 
@@ -733,7 +732,7 @@ public class BinoxxoThread extends SurfaceViewThread {
 	 * updateSolved - updates solved state of the puzzle
 	 */
 	protected void updateSolved() {
-		this.solved = this.binoxxoGame.isFinished() ? true : false;
+		this.solved = this.binoxxoGame.isFinished();
 	}
 
 	protected synchronized Set<Point2i> getErrors() {

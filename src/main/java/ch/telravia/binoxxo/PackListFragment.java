@@ -85,9 +85,7 @@ public class PackListFragment extends SherlockListFragment {
             packManager.checkAndApplyVersion();
             List<BinoxxoPackInformation> packs = packManager.createPackInformations();
 
-            PackListAdapter packListAdapter = new PackListAdapter(getActivity(), packs);
-
-            return packListAdapter;
+            return new PackListAdapter(getActivity(), packs);
         }
 
         @Override

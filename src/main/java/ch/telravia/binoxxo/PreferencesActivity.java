@@ -38,7 +38,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity
 
         // Null when the loaded preference resource has no reset entry; then the click handler is
         // simply not set.
-        Preference button = (Preference)getPreferenceManager()
+        Preference button = getPreferenceManager()
                 .findPreference(PREF_COLORS_RESET);
 
         if (button != null)

@@ -73,7 +73,7 @@ public class BinoxxoListAdapter extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         // Rows are recycled, so every field must be set on every call, not only after inflating.
-        BinoxxoItem binoxxoItem = (BinoxxoItem) binoxxoItems.get(position);
+        BinoxxoItem binoxxoItem = binoxxoItems.get(position);
 
         View view = convertView;
         if (view == null)
@@ -101,14 +101,7 @@ public class BinoxxoListAdapter extends BaseAdapter
     {
         TextView time = (TextView) view.findViewById(R.id.binoxxo_item_time);
 
-        if (binoxxoItem.binoxxoStarted())
-        {
-            time.setText(getFormatedTime(binoxxoItem));
-        }
-        else
-        {
-            time.setText(getFormatedTime(binoxxoItem));
-        }
+        time.setText(getFormatedTime(binoxxoItem));
     }
 
     protected void createState(View view, BinoxxoItem binoxxoItem)

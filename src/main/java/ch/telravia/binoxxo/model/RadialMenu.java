@@ -216,7 +216,7 @@ public class RadialMenu {
     }
 
     public float getOptionAngle() {
-        return sweepAngle / (float) options.size();
+        return sweepAngle / options.size();
     }
 
     public RectF getRectF() {
