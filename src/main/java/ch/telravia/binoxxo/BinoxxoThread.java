@@ -189,11 +189,11 @@ public class BinoxxoThread extends SurfaceViewThread {
 		Point2i currentField = this.detectField(this.radialMenu.getX(), this.radialMenu.getY());
 
 		if (currentField != null) {
-			float sStep = this.gridSize / 10f;
+			float stepSize = this.gridSize / 10f;
 
-			canvas.drawRect(this.gridPosition.x + currentField.x * sStep, this.gridPosition.y
-					+ currentField.y * sStep, this.gridPosition.x + (currentField.x + 1) * sStep,
-					this.gridPosition.y + (currentField.y + 1) * sStep, this.grayFill);
+			canvas.drawRect(this.gridPosition.x + currentField.x * stepSize, this.gridPosition.y
+					+ currentField.y * stepSize, this.gridPosition.x + (currentField.x + 1) * stepSize,
+					this.gridPosition.y + (currentField.y + 1) * stepSize, this.grayFill);
 		}
 	}
 	
@@ -231,11 +231,11 @@ public class BinoxxoThread extends SurfaceViewThread {
 		for (int x = 0; x < 10; ++x) {
 			for (int y = 0; y < 10; ++y) {
 				// drawing position
-				float previousXPos = this.gridPosition.x + x * (this.gridSize / 10f);
-				float previousYPos = this.gridPosition.y + y * (this.gridSize / 10f);
+				float xPos = this.gridPosition.x + x * (this.gridSize / 10f);
+				float yPos = this.gridPosition.y + y * (this.gridSize / 10f);
 				// Half a cell, taken from the integer-truncated cell size: gridSize 972 gives 97 /
 				// 2 = 48.5 px. Both the text centre and the fixed-cell fill use it.
-				float periphery = (this.gridSize / 10) * 0.5f;
+				float halfStepSize = (this.gridSize / 10) * 0.5f;
 
 				// FONT SELECTION
 				Token t = grid.getToken(x, y);
@@ -262,13 +262,13 @@ public class BinoxxoThread extends SurfaceViewThread {
 				// GRAYOUT FIXED TOKENS
 				if (t == Token.FIXED_O || t == Token.FIXED_X) {
 					// draw gray rect as background
-					canvas.drawRect(previousXPos, previousYPos, previousXPos + 2*periphery,
-							previousYPos + 2*periphery, this.grayFill);
+					canvas.drawRect(xPos, yPos, xPos + 2*halfStepSize,
+							yPos + 2*halfStepSize, this.grayFill);
 				}
 
 				// draw Font
-				canvas.drawText(t == Token.EMPTY ? "" : t.toString(), previousXPos + periphery,
-						previousYPos + periphery - (f.descent() + f.ascent()) / 2f, // centering
+				canvas.drawText(t == Token.EMPTY ? "" : t.toString(), xPos + halfStepSize,
+						yPos + halfStepSize - (f.descent() + f.ascent()) / 2f, // centering
 						f);
 			}
 		}
@@ -345,7 +345,7 @@ public class BinoxxoThread extends SurfaceViewThread {
 	 * update - per-frame update of timer, radial menu and played time
 	 */
 	@Override
-	protected void update(final float DELTA_TIME) {
+	protected void update(final float deltaTime) {
 		this.updateTimeDisplay(); // updates timer
 
 		// frees [de-initializes] radialMenu on release
@@ -359,7 +359,7 @@ public class BinoxxoThread extends SurfaceViewThread {
 		if (!this.solved) {
 			// Played time stops accumulating once solved; undo or reset can clear solved and
 			// resume it.
-			this.binoxxoGame.addPlayedTime(DELTA_TIME);
+			this.binoxxoGame.addPlayedTime(deltaTime);
 		}
 	}
 
@@ -517,10 +517,10 @@ public class BinoxxoThread extends SurfaceViewThread {
 		// The set is copied and swapped rather than edited in place, so the set renderErrors is
 		// iterating is never changed underneath it.
 		Set<Point2i> newErrors = new HashSet<Point2i>(this.getErrors());
-		boolean test = newErrors.remove(new Point2i(x, y));
+		boolean removed = newErrors.remove(new Point2i(x, y));
 		this.setErrors(newErrors);
 
-		return test;
+		return removed;
 	}
 
 	protected void openWonDialog() {

@@ -47,7 +47,7 @@ public class PreferencesActivity extends SherlockPreferenceActivity
                     new Preference.OnPreferenceClickListener()
             {
                 @Override
-                public boolean onPreferenceClick(Preference arg0)
+                public boolean onPreferenceClick(Preference preference)
                 {
                     resetColors();
                     // True marks the click as handled.

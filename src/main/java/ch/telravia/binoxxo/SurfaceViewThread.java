@@ -34,7 +34,7 @@ public abstract class SurfaceViewThread extends Thread implements GestureDetecto
     /**
      * Target frame rate: 1000 / 20 = 50 ms per frame.
      */
-    private long frames = 20;
+    private long framesPerSecond = 20;
 
     protected int width;
     protected int height;
@@ -221,7 +221,7 @@ public abstract class SurfaceViewThread extends Thread implements GestureDetecto
                 {
                     // The sleep happens before the finally block, so the frame is posted and the
                     // canvas unlocked only after the pause.
-                    Thread.sleep(Math.max(0, (1000 / frames) - (timediff)));
+                    Thread.sleep(Math.max(0, (1000 / framesPerSecond) - (timediff)));
                 }
                 catch (InterruptedException ex)
                 {

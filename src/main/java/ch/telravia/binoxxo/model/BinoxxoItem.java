@@ -78,8 +78,8 @@ public class BinoxxoItem implements Comparable<BinoxxoItem>
     {
         Bitmap.Config conf = Bitmap.Config.ARGB_8888;
         // Each thumbnail holds 200 × 200 × 4 = 160000 bytes in ARGB_8888.
-        Bitmap drawable = Bitmap.createBitmap(THUMBNAIL_SIZE, THUMBNAIL_SIZE, conf);
-        Canvas canvas = new Canvas(drawable);
+        Bitmap bitmap = Bitmap.createBitmap(THUMBNAIL_SIZE, THUMBNAIL_SIZE, conf);
+        Canvas canvas = new Canvas(bitmap);
 
         Paint whitePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         whitePaint.setColor(Color.WHITE);
@@ -140,7 +140,7 @@ public class BinoxxoItem implements Comparable<BinoxxoItem>
             }
         }
 
-        return drawable;
+        return bitmap;
     }
 
     public void updateThumbnail()

@@ -172,19 +172,19 @@ public class RadialMenu {
         float angle = vecToDeg(vec);
 
         for (int i = 0; i < options.size(); i++) {
-            float osa = getOptionStartAngle(i);
-            float oea = getOptionStartAngle(i) + getOptionAngle();
+            float optionStartAngle = getOptionStartAngle(i);
+            float optionEndAngle = getOptionStartAngle(i) + getOptionAngle();
             // A segment that starts at or below 360 and ends at or above 360 crosses 0, so it is
             // tested in two pieces. Other segments are compared modulo 360, which also covers
             // segments lying wholly past 360. Bounds are exclusive, so a touch exactly on a
             // boundary keeps the old choice. Example for a full ring: each option gets 120, and X
             // spans 240 to 360.
-            if (osa <= 360 && oea >= 360) {
-                if ((angle > osa && angle < 360) || (angle > 0 && angle < oea % 360)) {
+            if (optionStartAngle <= 360 && optionEndAngle >= 360) {
+                if ((angle > optionStartAngle && angle < 360) || (angle > 0 && angle < optionEndAngle % 360)) {
                     currentOptionIndex = i;
                     break;
                 }
-            } else if (angle > osa % 360 && angle < oea % 360) {
+            } else if (angle > optionStartAngle % 360 && angle < optionEndAngle % 360) {
                 currentOptionIndex = i;
                 break;
             }

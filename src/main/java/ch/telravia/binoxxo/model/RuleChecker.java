@@ -140,17 +140,17 @@ public class RuleChecker {
         }
     }
 
-    protected static void addRow(int row, Token sharp, BinoxxoGame game, Set<Point2i> set) {
+    protected static void addRow(int row, Token token, BinoxxoGame game, Set<Point2i> set) {
         for (int i = 0; i < 10; i++) {
-            if (game.getCurrentToken(i, row).isSame(sharp)) {
+            if (game.getCurrentToken(i, row).isSame(token)) {
                 set.add(new Point2i(i, row));
             }
         }
     }
 
-    protected static void addColumn(int column, Token sharp, BinoxxoGame game, Set<Point2i> set) {
+    protected static void addColumn(int column, Token token, BinoxxoGame game, Set<Point2i> set) {
         for (int i = 0; i < 10; i++) {
-            if (game.getCurrentToken(column, i).isSame(sharp)) {
+            if (game.getCurrentToken(column, i).isSame(token)) {
                 set.add(new Point2i(column, i));
             }
         }
