@@ -44,8 +44,8 @@ public class BinoxxoGame
     }
 
     /**
-     * Recomputed from scratch on each move, undo and reset. The later checks override the earlier ones, so
-     * FINISHED takes priority over STARTED.
+     * Recomputed from scratch on each move, undo and reset. The later checks override the earlier
+     * ones, so FINISHED takes priority over STARTED.
      */
     protected void setState()
     {
